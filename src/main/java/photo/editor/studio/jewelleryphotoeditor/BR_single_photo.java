@@ -231,7 +231,7 @@ public class BR_single_photo extends Activity implements
 
 				try {
 					br_files = getAssets().list("hairstyle");
-					br_listPath = Arrays.asList(br_files);
+					br_listPath = new ArrayList<String>(Arrays.asList(br_files));
 					// br_listPath now holds bare file names, and getBitmapFromAsset adds the
 					// "hairstyle/" folder in front.
 					br_bitmap = getBitmapFromAsset("hairstyle", br_listPath.get(position));
@@ -488,6 +488,7 @@ public class BR_single_photo extends Activity implements
 		} else {
 			br_opacityBar.setProgress(100);
 		}
+		stickerView.setALPHA(br_opacityBar.getProgress() / 100.0f);
 
 		br_opacityBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
