@@ -18,7 +18,8 @@ import java.io.InputStream;
 public class BR_AdjustBitmap {
 
     /**
-     * Reads the image at uri with its longer side at most maxSize, turned upright.
+     * Reads the image at uri with its longer side at most maxSize, turned upright. Throws
+     * IOException when it can't be opened or decoded.
      */
     public static Bitmap getCorrectlyOrientedImage(Context context, Uri uri, int maxSize)
             throws IOException {
@@ -33,6 +34,9 @@ public class BR_AdjustBitmap {
         Bitmap bitmap;
         try (InputStream in = resolver.openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in, null, options);
+        }
+        if (bitmap == null) {
+            throw new IOException("Not an image: " + uri);
         }
         try (InputStream in = resolver.openInputStream(uri)) {
             return rotate(bitmap, new ExifInterface(in).getAttributeInt(

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 
@@ -67,6 +68,8 @@ public class BR_CropImageActivity extends Activity {
                     br_bmp = br_bmp.copy(Bitmap.Config.ARGB_8888, true);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(this, "Error! Image not opened!", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         } else {

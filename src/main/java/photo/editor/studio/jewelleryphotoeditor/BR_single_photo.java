@@ -35,6 +35,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,24 +178,24 @@ public class BR_single_photo extends Activity implements
 						+ getResources().getString(R.string.Man_Hairstyle));
 				dir.mkdirs();
 
-				// The name is built down to the second on a 12-hour clock, so two saves within the
+				// The name is built down to the second on a 24-hour clock, so two saves within the
 				// same second write to the same file.
-				CharSequence s = DateFormat.format("MM-dd-yy hh-mm-ss",
+				CharSequence s = DateFormat.format("MM-dd-yy HH-mm-ss",
 						new Date().getTime());
 
-				br_file = new File(dir, s.toString() + ".jpg");
+				br_file = new File(dir, s.toString() + ".png");
 				br_fl_edit.setDrawingCacheEnabled(true);
 				br_fl_edit.buildDrawingCache();
 				// The drawing cache holds the photo, the stickers and the text layer together,
 				// exactly as they appear on screen.
 				Bitmap bm = br_fl_edit.getDrawingCache();
-				try {
-					OutputStream fOut = new FileOutputStream(br_file);
+				try (OutputStream fOut = new FileOutputStream(br_file)) {
 					bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					fOut.flush();
-					fOut.close();
 				} catch (Exception e) {
-
+					Toast.makeText(BR_single_photo.this, "Error! Image not saved!",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// A static field keeps the path reachable after this activity finishes.
@@ -269,22 +270,22 @@ public class BR_single_photo extends Activity implements
 						+ getResources().getString(R.string.Man_Hairstyle));
 				dir.mkdirs();
 
-				CharSequence s = DateFormat.format("MM-dd-yy hh-mm-ss",
+				CharSequence s = DateFormat.format("MM-dd-yy HH-mm-ss",
 						new Date().getTime());
 
-				br_file = new File(dir, s.toString() + ".jpg");
+				br_file = new File(dir, s.toString() + ".png");
 				br_fl_edit.setDrawingCacheEnabled(true);
 
 				br_fl_edit.buildDrawingCache();
 
 				Bitmap bm = br_fl_edit.getDrawingCache();
-				try {
-					OutputStream fOut = new FileOutputStream(br_file);
+				try (OutputStream fOut = new FileOutputStream(br_file)) {
 					bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					fOut.flush();
-					fOut.close();
 				} catch (Exception e) {
-
+					Toast.makeText(BR_single_photo.this, "Error! Image not saved!",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				br_filepath1 = br_file.getPath();
@@ -667,7 +668,7 @@ public class BR_single_photo extends Activity implements
 					"Some \nText Here...");
 
 			tview.intializeview(R.drawable.br_resizer, R.drawable.br_close,
-					R.drawable.br__border_textview, R.drawable.br_flip,
+					R.drawable.br_flip, R.drawable.br__border_textview,
 					dpToPx(24));
 
 			tview.SetTextString(br_iEditInfo.textarr.get(i).usertext);

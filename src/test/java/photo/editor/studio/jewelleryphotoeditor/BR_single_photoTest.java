@@ -2,6 +2,7 @@ package photo.editor.studio.jewelleryphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,6 +227,20 @@ public class BR_single_photoTest {
         assertTrue(picture.sameAs(((BitmapDrawable) image.getDrawable()).getBitmap()));
         screen.findViewById(R.id.back).performClick();
         BR_MainActivityTest.assertStarted(screen, BR_MainActivity.class);
+    }
+
+    @Test
+    public void saveThatCannotWriteStaysInTheEditor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BR_single_photo editor = editor();
+        // A file stands where the folder should be, so the picture can't be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.Man_Hairstyle));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        editor.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertEquals("Error! Image not saved!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
