@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 1 to 4: the launcher, a photo from the gallery or the camera, and the crop screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +154,7 @@ public class BR_MainActivityTest {
     public void cropLocksToScreenRatioAndDoneHandsCropToEditor() throws Exception {
         BR_FileUtil.selectedImgUri = landscapeUri();
         BR_CropImageActivity crop = crop(new Intent(app, BR_CropImageActivity.class));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         RectF frame = ((CropImageView) crop.findViewById(R.id.cropImageView)).getActualCropRect();
         float screenRatio = (float) crop.br_screenWidth / crop.br_screenHeight;
         assertEquals(screenRatio, frame.width() / frame.height(), 0.02);

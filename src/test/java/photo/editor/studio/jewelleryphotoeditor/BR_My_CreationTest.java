@@ -54,8 +54,8 @@ public class BR_My_CreationTest {
         File dir = new File(Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getString(R.string.Man_Hairstyle));
         dir.mkdirs();
-        picture(new File(dir, "older.jpg"), Color.BLUE, 1_000_000L);
-        picture(new File(dir, "newer.jpg"), Color.GREEN, 2_000_000L);
+        picture(new File(dir, "older.png"), Color.BLUE, 1_000_000L);
+        picture(new File(dir, "newer.png"), Color.GREEN, 2_000_000L);
         BR_My_Creation creations = Robolectric.buildActivity(BR_My_Creation.class).setup().get();
         GridView grid = creations.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
