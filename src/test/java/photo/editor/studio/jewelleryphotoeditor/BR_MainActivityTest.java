@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 to 4: the launcher, a photo from the gallery or the camera, and the crop screen. */
+/** The launcher, a photo from the gallery or the camera, and the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BR_MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 11: my creations, the grid of saved pictures. */
+/** My creations, the grid of saved pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class BR_My_CreationTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 to 10: the editor's jewellery stickers, opacity, text, save, share and back. */
+/** The editor's jewellery stickers, opacity, text, save, share and back. */
 @RunWith(RobolectricTestRunner.class)
 public class BR_single_photoTest {
     private static final int PHOTO = Color.rgb(64, 64, 64);
