@@ -13,10 +13,10 @@ public class BR_TListener implements View.OnTouchListener
         this.tListener = listener;
     }
     @Override
-    public boolean onTouch(View pushView, MotionEvent noved) {
-        // The 0xff mask drops the pointer-index bits, so multi-touch actions match the base
+    public boolean onTouch(View pushView, MotionEvent event) {
+        // ACTION_MASK drops the pointer-index bits, so multi-touch actions match the base
         // constants.
-        final int action = noved.getAction()&0xff;
+        final int action = event.getAction()&MotionEvent.ACTION_MASK;
         switch (action )
         {
             case MotionEvent.ACTION_DOWN:
