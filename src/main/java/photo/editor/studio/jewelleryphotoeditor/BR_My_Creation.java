@@ -78,7 +78,7 @@ public class BR_My_Creation extends Activity {
 
             Toast.makeText(BR_My_Creation.this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
-            br_file = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "/"
+            br_file = new File(Environment.getExternalStorageDirectory() + File.separator + "/"
                     + getResources().getString(R.string.Man_Hairstyle));
 
             // Creates the folder on first run so the isDirectory() check below can pass.
@@ -87,11 +87,11 @@ public class BR_My_Creation extends Activity {
         if (br_file != null && br_file.isDirectory()) {
             br_listFile = br_file.listFiles();
             // newest files first
-            Arrays.sort(br_listFile, new Comparator() {
+            Arrays.sort(br_listFile, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    long first = ((File) o1).lastModified();
-                    long second = ((File) o2).lastModified();
+                public int compare(File o1, File o2) {
+                    long first = o1.lastModified();
+                    long second = o2.lastModified();
                     // Compares rather than subtracts, so no long-to-int overflow; equal times give
                     // 0.
                     return first > second ? -1 : (first < second ? 1 : 0);
