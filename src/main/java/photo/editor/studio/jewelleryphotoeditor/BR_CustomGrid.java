@@ -28,22 +28,22 @@ public class BR_CustomGrid extends BaseAdapter {
 	String[] br_files = null;
 	private static LayoutInflater br_inflater = null;
 	private Activity br_activity;
-	ArrayList<String> br_s;
-	Bitmap br_b;
+	ArrayList<String> br_paths;
+	Bitmap br_bitmap;
 
 	public BR_CustomGrid(Activity a, Context context,
-                         ArrayList<String> apps) {
+                         ArrayList<String> paths) {
 
 		br_inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		br_activity = a;
-		this.br_s = apps;
+		this.br_paths = paths;
 		br_context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return br_s.size();
+		return br_paths.size();
 	}
 
 	@Override
@@ -80,16 +80,13 @@ public class BR_CustomGrid extends BaseAdapter {
 		RelativeLayout.LayoutParams laypara = new RelativeLayout.LayoutParams(
 				w, w);
 		try {
-			{
+			// The asset list is re-read on every call. A passed list longer than the asset
+			// count makes al.get throw IndexOutOfBoundsException.
+			br_files = br_context.getAssets().list("hairstyle");
+			List<String> al = Arrays.asList(br_files);
+			br_bitmap = getBitmapFromAsset("hairstyle", al.get(position));
 
-				// The asset list is re-read on every call. A passed list longer than the asset
-				// count makes al.get throw IndexOutOfBoundsException.
-				br_files = br_context.getAssets().list("hairstyle");
-				List<String> al = Arrays.asList(br_files);
-				br_b = getBitmapFromAsset("hairstyle", al.get(position));
-
-				holder.br_image.setImageBitmap(br_b);
-			}
+			holder.br_image.setImageBitmap(br_bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
