@@ -68,9 +68,9 @@ public class BR_single_photo extends Activity implements
 	SeekBar br_opacityBar;
 	int br_alpha;
 	RelativeLayout br_relopacity;
-	public static String br_filepath1;
+	public static String br_sharedFilePath;
 	Context br_context;
-	String br_s = "hii";
+	String br_initialText = "hii";
 	FrameLayout br_flTextManager;
 	String[] br_files = null;
 	private AssetManager br_assetManager;
@@ -288,12 +288,12 @@ public class BR_single_photo extends Activity implements
 					return;
 				}
 
-				br_filepath1 = br_file.getPath();
+				br_sharedFilePath = br_file.getPath();
 				
 				Intent shareIntent = new Intent(
-						android.content.Intent.ACTION_SEND);
+						Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
-				Uri screenshotUri = Uri.fromFile(new File(br_filepath1));
+				Uri screenshotUri = Uri.fromFile(new File(br_sharedFilePath));
 
 				shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 
@@ -380,7 +380,7 @@ public class BR_single_photo extends Activity implements
 						br_selectview = null;
 
 						BR_DragTextView tview = new BR_DragTextView(
-								BR_single_photo.this, br_s);
+								BR_single_photo.this, br_initialText);
 					
 
 						tview.intializeview(R.drawable.br_resizer,
@@ -534,7 +534,7 @@ public class BR_single_photo extends Activity implements
 				.getDisplayMetrics().density;
 		// 24 dp at a density of 2.0 gives 48 px, and fractional results are rounded to the nearest
 		// pixel.
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	private Bitmap getBitmapFromAsset(String name, String strName)
