@@ -99,7 +99,7 @@ public class BR_CropImageActivity extends Activity {
     public Bitmap getResizedBitmapp(Bitmap image, int maxSize) {
         int width = image.getWidth();
         int height = image.getHeight();
-        float bitmapRatio = (float) width / (float) height;
+        float bitmapRatio = (float) width / height;
         if (bitmapRatio > 1) {
             width = maxSize;
             height = (int) (width / bitmapRatio);
